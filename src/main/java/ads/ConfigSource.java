@@ -1,0 +1,9 @@
+package ads;
+
+/**
+ * Supplies the current Config to code inside the ads package.
+ */
+interface ConfigSource {
+
+	Config getConfig();
+}
