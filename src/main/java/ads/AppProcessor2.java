@@ -8,9 +8,9 @@ import com.android.crosspromote.model.App;
 public class AppProcessor2 {
     private Context context;
     private AppRepository store;
-    private AppStore cache;
+    private AppProcessor cache;
 
-    public AppProcessor2(Context context, AppRepository store, AppStore cache) {
+    public AppProcessor2(Context context, AppRepository store, AppProcessor cache) {
         this.context = context;
         this.store = store;
         this.cache = cache;

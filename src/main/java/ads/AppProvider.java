@@ -41,7 +41,7 @@ public class AppProvider {
 	private static String[] getPromoPackages(Context context) {
 		// Package names come from the string-array resource promote. Each becomes one App, in
 		// array order.
-		return context.getResources().getStringArray(AppResources.ResourceIds.promote);
+		return context.getResources().getStringArray(R.array.promote);
 	}
 
 	private static List<App> loadAppList(Context context) {

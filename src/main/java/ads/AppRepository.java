@@ -5,9 +5,9 @@ import com.android.crosspromote.model.App;
 public class AppRepository implements AppProcessor {
 
 	private AppDatabase database;
-	private NetworkClient remote;
+	private AppCache remote;
 
-	public AppRepository(AppDatabase database, NetworkClient remote) {
+	public AppRepository(AppDatabase database, AppCache remote) {
 		this.database = database;
 		this.remote = remote;
 	}

@@ -72,7 +72,7 @@ public class AppodealNativeAdapter extends SelectionHost<NativeAd> implements Na
 
     @Override
     public String getAppKey() {
-        return context.getString(AdResources.string.appodeal);
+        return context.getString(R.string.appodeal);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AppodealNativeAdapter extends SelectionHost<NativeAd> implements Na
 
     @Override
     public SelectionListener createViewHolder(ViewGroup parent, int viewType) {
-        return new NativeAdHolder(inflate(AdResources.layout.appodeal_native_layout, parent));
+        return new NativeAdHolder(inflate(R.layout.appodeal_native_layout, parent));
     }
 
     @Override
@@ -142,14 +142,14 @@ public class AppodealNativeAdapter extends SelectionHost<NativeAd> implements Na
         NativeAdHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(AdResources.id.tv_title);
-            descriptionView = (TextView) itemView.findViewById(AdResources.id.tv_description);
-            iconView = (ImageView) itemView.findViewById(AdResources.id.tv_icon);
-            actionButton = (Button) itemView.findViewById(AdResources.id.tv_action);
-            ageRestrictionView = (TextView) itemView.findViewById(AdResources.id.tv_age_restriction);
-            ratingBar = (RatingBar) itemView.findViewById(AdResources.id.tv_rating);
-            providerContainer = (ViewGroup) itemView.findViewById(AdResources.id.provider_view);
-            mediaView = (AppodealMediaView) itemView.findViewById(AdResources.id.appodeal_media_view_content);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
+            iconView = (ImageView) itemView.findViewById(R.id.tv_icon);
+            actionButton = (Button) itemView.findViewById(R.id.tv_action);
+            ageRestrictionView = (TextView) itemView.findViewById(R.id.tv_age_restriction);
+            ratingBar = (RatingBar) itemView.findViewById(R.id.tv_rating);
+            providerContainer = (ViewGroup) itemView.findViewById(R.id.provider_view);
+            mediaView = (AppodealMediaView) itemView.findViewById(R.id.appodeal_media_view_content);
         }
 
         @Override

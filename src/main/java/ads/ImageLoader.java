@@ -21,6 +21,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Displays a bitmap through an OpenGL ES 2.0 renderer and can render it offscreen into a new
  * bitmap. Decoding runs on AsyncTasks.

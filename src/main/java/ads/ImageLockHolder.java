@@ -16,8 +16,8 @@ public class ImageLockHolder extends ItemViewHolder<Integer> {
 
     public ImageLockHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(LayoutIds.ViewIds.imageView);
-        lockedView = (ImageView) itemView.findViewById(LayoutIds.ViewIds.lockedView);
+        imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        lockedView = (ImageView) itemView.findViewById(R.id.lockedView);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class ImageResources {
 	 * int are skipped.
 	 */
 	public static List<Integer> getImageResourceIds(Context context) {
-		ImageIds.ImageIdHolder holder = new ImageIds.ImageIdHolder();
-		Field[] fields = ImageIds.ImageIdHolder.class.getDeclaredFields();
+		R.drawable holder = new R.drawable();
+		Field[] fields = R.drawable.class.getDeclaredFields();
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Field field : fields) {
 			if (!field.getName().startsWith("image")) continue;
@@ -35,8 +35,8 @@ public class ImageResources {
 	 * out of range or the read fails.
 	 */
 	public static int getImageResourceId(Context context, int index) {
-		ImageIds.ImageIdHolder holder = new ImageIds.ImageIdHolder();
-		Field[] fields = ImageIds.ImageIdHolder.class.getDeclaredFields();
+		R.drawable holder = new R.drawable();
+		Field[] fields = R.drawable.class.getDeclaredFields();
 		int i = 0;
 		for (Field field : fields) {
 			if (i > index) break;

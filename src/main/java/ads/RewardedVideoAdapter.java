@@ -30,13 +30,13 @@ public class RewardedVideoAdapter extends AdProviders.AdAdapter implements Rewar
 		Appodeal.setAutoCache(adType, false);
 		Appodeal.confirm(2);
 		Appodeal.setRewardedVideoCallbacks(this);
-		UserSettingsConfigurator.configure(context, Appodeal.getUserSettings(context));
+		UserSettingsHelper.apply(context, Appodeal.getUserSettings(context));
 		Appodeal.setSkippableVideoCallbacks(this);
 		// context must be an Activity; these casts throw ClassCastException otherwise.
 		Appodeal.cache((Activity) context, adType);
 		Appodeal.setTesting(testing);
 		Appodeal.setLogLevel(testing ? Log.LogLevel.verbose : Log.LogLevel.none);
-		Appodeal.initialize((Activity) context, getAppKey(), AdSettings.adTypes);
+		Appodeal.initialize((Activity) context, getAppKey(), AdConfig.adTypes);
 	}
 
 	@Override
