@@ -152,6 +152,11 @@ public class CappedCounter<T> extends BaseCounter {
         return this;
     }
 
+    /** True while some items stay locked (stored count below the count). */
+    public static boolean canShow(Context context) {
+        return getRemaining(context) < getCount(context);
+    }
+
     public static int getRemaining(Context context) {
         // Count minus (count minus stored) reduces to the stored count.
         return getCount(context) - getOtherCount(context);

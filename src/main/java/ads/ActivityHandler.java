@@ -1,0 +1,6 @@
+package ads;
+
+/** An ad source; getType tells which (7 = rewarded video). */
+public interface ActivityHandler {
+    int getType();
+}

@@ -1,0 +1,19 @@
+package ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Shared-preferences store of the counters. */
+public class BaseCounter {
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("counters", Context.MODE_PRIVATE);
+    }
+
+    public static void put(Context context, String key, int value) {
+        getPreferences(context).edit().putInt(key, value).apply();
+    }
+
+    public static void put(Context context, String key, boolean value) {
+        getPreferences(context).edit().putBoolean(key, value).apply();
+    }
+}

@@ -1,0 +1,18 @@
+package ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class LaunchCounter {
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("launches", Context.MODE_PRIVATE);
+    }
+
+    public static int getCount(Context context) {
+        return prefs(context).getInt("count", 0);
+    }
+
+    public static void increment(Context context) {
+        prefs(context).edit().putInt("count", getCount(context) + 1).apply();
+    }
+}

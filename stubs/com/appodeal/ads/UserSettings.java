@@ -1,0 +1,5 @@
+// Stands in for the Appodeal SDK's UserSettings.
+package com.appodeal.ads;
+
+public class UserSettings {
+}
