@@ -3,7 +3,6 @@ package ads;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 public class Analytics {
@@ -21,8 +20,6 @@ public class Analytics {
 
     /** Counts a click on a promoted app. */
     public static void trackClick(Context context, String packageName) {
-        SharedPreferences prefs = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
-        String key = "click_" + packageName;
-        prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
+        BaseCounter.addOne(context, "click_" + packageName);
     }
 }

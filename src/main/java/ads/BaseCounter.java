@@ -16,4 +16,9 @@ public class BaseCounter {
     public static void put(Context context, String key, boolean value) {
         getPreferences(context).edit().putBoolean(key, value).apply();
     }
+
+    /** Adds one to the int at key. */
+    public static void addOne(Context context, String key) {
+        put(context, key, getPreferences(context).getInt(key, 0) + 1);
+    }
 }

@@ -2,17 +2,13 @@ package ads;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.io.InputStream;
 
 /** Lists the filters on a thumbnail of the photo (intent data); a click finishes with the filter's number (2..N+1). */
 public class FilterCatalog extends Activity {
@@ -37,7 +33,12 @@ public class FilterCatalog extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         int size = (int) (96 * getResources().getDisplayMetrics().density);
-        Bitmap thumb = decode(getIntent().getData(), size);
+        Bitmap thumb = null;
+        try {
+            thumb = BitmapDecoder2.decodeSampledBitmap(getContentResolver(), getIntent().getData(), size, size);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String[] names = getResources().getStringArray(R.array.filter_names);
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
@@ -57,25 +58,5 @@ public class FilterCatalog extends Activity {
             list.addView(row);
         }
         setContentView(list);
-    }
-
-    /** Decodes the Uri sampled down to about size pixels; null when it can't be read. */
-    private Bitmap decode(Uri uri, int size) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
-            }
-            options.inSampleSize = 1;
-            while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size)
-                options.inSampleSize *= 2;
-            options.inJustDecodeBounds = false;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

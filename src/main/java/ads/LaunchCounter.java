@@ -1,18 +1,14 @@
 package ads;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+/** Counted launches of the editor. */
 public class LaunchCounter {
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("launches", Context.MODE_PRIVATE);
-    }
-
     public static int getCount(Context context) {
-        return prefs(context).getInt("count", 0);
+        return BaseCounter.getPreferences(context).getInt("launches", 0);
     }
 
     public static void increment(Context context) {
-        prefs(context).edit().putInt("count", getCount(context) + 1).apply();
+        BaseCounter.addOne(context, "launches");
     }
 }

@@ -1,19 +1,14 @@
 package ads;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-/** Shown rewarded videos, kept in shared preferences. */
+/** Shown rewarded videos. */
 public class VideoImpressionCounter {
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("video_impressions", Context.MODE_PRIVATE);
-    }
-
     public static int getCount(Context context) {
-        return prefs(context).getInt("count", 0);
+        return BaseCounter.getPreferences(context).getInt("video_impressions", 0);
     }
 
     public static void increment(Context context) {
-        prefs(context).edit().putInt("count", getCount(context) + 1).apply();
+        BaseCounter.addOne(context, "video_impressions");
     }
 }

@@ -94,7 +94,7 @@ public class CrossPromotionTest {
         String pkg = title.equals(listing(ONE).getString("title")) ? ONE : TWO;
         assertShows(shown, pkg);
         shown.findViewById(R.id.redirect).performClick();
-        assertEquals(1, activity.getSharedPreferences("analytics", 0).getInt("click_" + pkg, 0));
+        assertEquals(1, BaseCounter.getPreferences(activity).getInt("click_" + pkg, 0));
     }
 
     @Test

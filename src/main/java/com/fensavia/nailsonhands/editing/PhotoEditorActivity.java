@@ -384,6 +384,8 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
                         PhotoEditorActivity.super.onBackPressed();
                 }
             });
+        } else if (exitOnSave) {
+            super.onBackPressed();
         }
     }
 
@@ -463,8 +465,8 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
                         @Override
                         public void onClick(StyledDialog dialog) {
                             dialog.dismiss();
-                            // Passing exitOnSave lets the rating dialog's callbacks close the
-                            // screen.
+                            // With exitOnSave the save closes the screen, through the rating
+                            // dialog's callbacks when that dialog opens.
                             saveImage(true, true);
                         }
                     }).setOnNegativeListener(new StyledDialog.OnNegativeListener() {

@@ -144,6 +144,12 @@ public class SaveJobsTest {
         assertNotSame(prompt, dialog()); // rate dialog: either answer leaves
         click(dialog().getButton(BUTTON_NEGATIVE));
         assertTrue(yes.isFinishing());
+        RatePreferences.setRated(yes);
+        PhotoEditorActivity rated = start(uri).get();
+        sticker(rated);
+        rated.onBackPressed();
+        click(dialog().getButton(BUTTON_POSITIVE));
+        assertTrue(rated.isFinishing()); // no rate dialog: the save leaves
     }
 
     @Test
