@@ -2,5 +2,5 @@
 package com.appodeal.ads;
 
 public class Native {
-    public enum NativeAdType { Auto, NoVideo, Video }
+    public enum NativeAdType { Auto, NoVideo }
 }
