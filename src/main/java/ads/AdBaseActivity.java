@@ -29,4 +29,9 @@ public abstract class AdBaseActivity extends Activity implements BannerActionLis
             public void run() { adManager.onFailed(); }
         });
     }
+
+    /** Nothing to do: each show already loads the next interstitial. */
+    @Override
+    public void onAdClosed(AdBase.Interstitial ad) throws Exception {
+    }
 }

@@ -161,6 +161,8 @@ public class AppodealNativeAdapter extends SelectionHost<NativeAd> implements Na
             iconView.setImageBitmap(item.getIcon());
             actionButton.setText(item.getCallToAction());
 
+            // A recycled holder drops the earlier ad's provider view.
+            providerContainer.removeAllViews();
             View providerView = item.getProviderView(itemView.getContext());
 
             // The SDK may return a view that is already attached. It is detached first because

@@ -454,6 +454,12 @@ public class ImageLoader {
 				return BitmapFactory.decodeStream(inputStream, null, options);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 		}
@@ -468,6 +474,7 @@ public class ImageLoader {
 				cursor.close();
 				return orientation;
 			}
+			if (cursor != null) cursor.close();
 			return 0;
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.crosspromote.model.App;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -56,6 +57,7 @@ public class InterstitialAd extends AdBase.Interstitial {
                     app = repository.process(app);
                 } catch (Exception e) {
                     finish();
+                    return;
                 }
 
                 setContentView(layoutId);
@@ -105,9 +107,9 @@ public class InterstitialAd extends AdBase.Interstitial {
         protected void onDestroy() {
             super.onDestroy();
             try {
-                // Reports to the static listener with the static instance, both set by the latest
-                // InterstitialAd constructor; failures are only logged.
-                listener.onAdReady(instance);
+                // Reports the close to the static listener with the static instance, both set by the
+                // latest InterstitialAd constructor; failures are only logged.
+                listener.get().onAdClosed(instance.get());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,9 +186,9 @@ public class InterstitialAd extends AdBase.Interstitial {
         super(context);
 
         // Each new instance replaces the static instance and listener that InterstitialActivity
-        // uses.
-        instance = this;
-        listener = callback;
+        // uses. They are held weakly so that an activity given as context is not kept.
+        instance = new WeakReference<>(this);
+        listener = new WeakReference<>(callback);
 
         appProvider = new AppProvider(context);
         AppDatabase database = new AppDatabase(context);
@@ -247,9 +249,7 @@ public class InterstitialAd extends AdBase.Interstitial {
     public void show(Activity activity) {
         Intent intent = new Intent(activity, InterstitialActivity.class);
         intent.putExtra(decodeKeyA((byte) 0, 0, 0 ).intern(), currentApp);
-        // The activity only builds the intent; the start goes through the context given at
-        // construction.
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public static void showRandom(Context context, String... packages) {
@@ -322,8 +322,8 @@ public class InterstitialAd extends AdBase.Interstitial {
         }
     }
 
-    private static InterstitialAd instance;
-    private static BannerActionListener listener;
+    private static WeakReference<InterstitialAd> instance;
+    private static WeakReference<BannerActionListener> listener;
     private final AppProvider appProvider;
     private final AppProcessor2 processor;
     private App currentApp;

@@ -125,6 +125,7 @@ public class RewardedVideoAdapter extends AdProviders.AdAdapter implements Rewar
 
 	@Override
 	public void onSkippableVideoFinished() {
+		skipped = true;
 		try {
 			// Skippable completion reports a reward with amount 0 and an empty name.
 			listener.onRewarded(0, "");
@@ -136,8 +137,8 @@ public class RewardedVideoAdapter extends AdProviders.AdAdapter implements Rewar
 	@Override
 	public void onSkippableVideoClosed(boolean finished) {
 		try {
-			// Reports not-rewarded while skipped is false, then always reports the close; finished
-			// is not consulted.
+			// Reports not-rewarded unless the video played to the end since it was shown, then always
+			// reports the close; finished is not consulted.
 			if (!skipped) {
 				listener.onNotRewarded();
 			}

@@ -145,6 +145,7 @@ public class AdsTest {
         assertNotNull(b.getRegisteredView());
         Appodeal.nativeCallbacks.onNativeLoaded(Arrays.asList(ad("A"), ad("C")));
         assertEquals("C", title(list, 1));
+        assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.provider_view)).getChildCount());
         assertNotNull(a.getRegisteredView());
         assertNull(b.getRegisteredView());
         assertEquals(Arrays.asList("onFailedToLoad", "onLoaded2", "onLoaded2"), log);
@@ -180,6 +181,6 @@ public class AdsTest {
         s.onSkippableVideoClosed(false);
         s.onSkippableVideoFailedToLoad();
         assertEquals(Arrays.asList("onFailedToLoad", "onLoaded", "onShown", "onRewarded3", "onClosed",
-                "onLoaded", "onShown", "onRewarded0", "onNotRewarded", "onClosed", "onNotRewarded"), log);
+                "onLoaded", "onShown", "onRewarded0", "onClosed", "onNotRewarded"), log);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import store.StoreServer;
 
@@ -62,10 +66,10 @@ public class CrossPromotionTest {
         return new AppProcessor2(activity, cache, new AdMapper()).process(app);
     }
 
-    private Activity opened() throws Exception {
+    private ActivityController<InterstitialAd.InterstitialActivity> opened() throws Exception {
         for (int i = 0; i < 500; i++) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) return Robolectric.buildActivity(InterstitialAd.InterstitialActivity.class, intent).setup().get();
+            if (intent != null) return Robolectric.buildActivity(InterstitialAd.InterstitialActivity.class, intent).setup();
             Thread.sleep(10);
         }
         throw new AssertionError("no activity started");
@@ -81,20 +85,33 @@ public class CrossPromotionTest {
         assertEquals(2, ((ViewPager) shown.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
+    /** An application context that records what the interstitial reports. */
+    static class Listener extends ContextWrapper implements BannerActionListener {
+        final List<String> calls = new Vector<>();
+        Listener(Context base) { super(base); }
+        public void onAdReady(AdBase.Interstitial ad) { calls.add("ready"); }
+        public void onAdFailed(AdBase.Interstitial ad) { calls.add("failed"); }
+        public void onAdClosed(AdBase.Interstitial ad) { calls.add("closed"); }
+    }
+
     @Test
     public void loadShowsAnAppFromTheStoreAndRecordsTheClick() throws Exception {
-        InterstitialAd ad = new InterstitialAd(activity);
+        Listener listener = new Listener(activity.getApplicationContext());
+        InterstitialAd ad = new InterstitialAd(listener);
         ad.load();
-        for (int i = 0; i < 500 && !ad.isReady(); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && listener.calls.isEmpty(); i++) Thread.sleep(10);
         assertTrue(ad.isReady());
-        ad.show(activity);
+        ad.show(activity); // started from the activity, not the application context
         store.stop(0); // the activity re-reads the app from SQLite and the file cache
-        Activity shown = opened();
+        ActivityController<InterstitialAd.InterstitialActivity> controller = opened();
+        Activity shown = controller.get();
         String title = ((TextView) shown.findViewById(R.id.cp_interstitial_title)).getText().toString();
         String pkg = title.equals(listing(ONE).getString("title")) ? ONE : TWO;
         assertShows(shown, pkg);
         shown.findViewById(R.id.redirect).performClick();
         assertEquals(1, BaseCounter.getPreferences(activity).getInt("click_" + pkg, 0));
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("ready", "closed"), listener.calls);
     }
 
     @Test
@@ -115,7 +132,7 @@ public class CrossPromotionTest {
     public void unknownPackageFailsAndShowAppOpensTheNamedApp() throws Exception {
         assertFalse(process("com.fensavia.promo.unknown").isOnline());
         InterstitialAd.showApp(activity, new App(TWO));
-        assertShows(opened(), TWO);
+        assertShows(opened().get(), TWO);
     }
 
     @Test

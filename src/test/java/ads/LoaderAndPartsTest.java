@@ -58,6 +58,19 @@ public class LoaderAndPartsTest {
         assertEquals(d.getHeight(), b.getHeight());
         assertTrue(Color.red(b.getPixel(b.getWidth() / 2, 5)) > 200);
         assertTrue(Color.blue(b.getPixel(b.getWidth() / 2, b.getHeight() - 5)) > 200);
+
+        // Every stream that a Uri load opens is closed.
+        byte[] jpg = java.nio.file.Files.readAllBytes(f.toPath());
+        int[] streams = {0, 0};
+        android.net.Uri uri = android.net.Uri.parse("content://photos/p.jpg");
+        shadowOf(c.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            streams[0]++;
+            return new ByteArrayInputStream(jpg) { public void close() { streams[1]++; } };
+        });
+        loader.loadUri(uri);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(streams[0] > 0);
+        assertEquals(streams[0], streams[1]);
     }
 
     int side(int w, int h) {

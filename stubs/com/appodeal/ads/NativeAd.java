@@ -1,4 +1,4 @@
-// Stands in for the Appodeal SDK's native ad: a plain value a run constructs.
+// Stands in for the Appodeal SDK's native ad: a plain value a run constructs; its provider view is a blank View.
 package com.appodeal.ads;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class NativeAd {
     public String getAgeRestrictions() { return ageRestrictions; }
     public Bitmap getIcon() { return icon; }
     public boolean containsVideo() { return video; }
-    public View getProviderView(Context context) { return null; }
+    public View getProviderView(Context context) { return new View(context); }
     public void setAppodealMediaView(AppodealMediaView view) {}
     public void registerViewForInteraction(View view) { registered = view; }
     public void unregisterViewForInteraction() { registered = null; }

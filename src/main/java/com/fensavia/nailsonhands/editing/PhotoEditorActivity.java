@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -72,7 +73,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
     private Bitmap editedBitmap;
     private ImageButton colorButton;
     ImageEditor imageLoader;
-    private int imageSize;
+    private int imageSize = -1;
     private int interstitialCount = 0;
     private int resultCount = 0;
     private boolean hasUnsavedChanges = false;
@@ -85,9 +86,10 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
     ImageEditor.InputCallback stickerPathListener = new ImageEditor.InputCallback() {
         @Override
         public void onInput(String path) {
-            // Empty input adds nothing. Other text becomes a TextOverlay added at scale 1.0.
+            // Empty input adds nothing. Other text becomes a TextOverlay added at scale 1.0, in the
+            // colour last chosen in the catalog (imageSize), white until then.
             if (path.length() == 0) return;
-            TextOverlay sticker = new TextOverlay(path, -1);
+            TextOverlay sticker = new TextOverlay(path, imageSize);
             stickerView.addOverlay(sticker, 1.0F);
         }
     };
@@ -237,9 +239,10 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
         } else if (i == R.id.shareBtn) {
             shareImage();
         } else if (i == R.id.saveBtn) {
-            saveImage(true, false);
-            Toast.makeText(this, R.string.toast_saved_photo, Toast.LENGTH_LONG).show();
-            hasUnsavedChanges = false;
+            if (saveImage(true, false)) {
+                Toast.makeText(this, R.string.toast_saved_photo, Toast.LENGTH_LONG).show();
+                hasUnsavedChanges = false;
+            }
         } else if (i == R.id.artisticBtn) {
             Intent intent = new Intent(this, FilterCatalog.class);
             intent.setData(imageUri);
@@ -248,6 +251,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
             try {
                 imageLoader.loadImage(imageUri, PhotoEditorActivity.this, true, -1);
             } catch (Exception e) {
+                Toast.makeText(this, "Failed to load image", Toast.LENGTH_LONG).show();
             }
         } else if (i == R.id.stickerPlusBtn) {
             if (stickerView.hasFocusedItem()) {
@@ -303,12 +307,11 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
                 break;
             case 2002:
                 try {
-                    // -3 carries a drawable resource id to add as an image overlay. -2 carries a
-                    // value stored through setImageSize before text is requested. Other codes add
-                    // nothing but still count toward the interstitial.
+                    // -3 carries a drawable resource id to add as an image overlay. -2 carries the
+                    // text colour, stored through setImageSize before text is requested. Other codes
+                    // add nothing but still count toward the interstitial.
                     if (resultCode == -3) {
-                        // A missing data Intent or extra throws here, and the catch then runs case
-                        // 323 with this result code.
+                        // A missing data Intent or extra throws here, and the catch only logs it.
                         int asset = (Integer) data.getExtras().get("data");
                         OverlayItem item = new OverlayItem(BitmapDecoder2.decodeSampledBitmap(getResources(), asset, 250, 250));
                         item.setResourceId(asset);
@@ -331,7 +334,8 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
                     }
                     break;
                 } catch (Exception e) {
-                    // A failed result falls through to reloading the image below
+                    e.printStackTrace();
+                    break;
                 }
             // Filter results pass resultCode straight to loadImage as its last argument. onCreate
             // and the back button pass -1 there.
@@ -348,20 +352,21 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
     }
 
     private void shareImage() {
-        // Saving first sets savedPath, which the shared file Uri is built from. showAfterSave is
-        // false, so no rating dialog opens over the chooser.
-        saveImage(false, false);
+        // Saving first sets savedPath, which the shared content Uri is built from; without a photo
+        // nothing is shared. showAfterSave is false, so no rating dialog opens over the chooser.
+        if (!saveImage(false, false)) return;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedPath)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".files", new File(savedPath)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
-    private void saveImage(boolean showAfterSave, boolean exitOnSave) {
+    private boolean saveImage(boolean showAfterSave, boolean exitOnSave) {
         Bitmap bitmap = imageLoader.getResultBitmap();
         if (bitmap == null) {
             MessageUtils.show(this, "Cannot save photo");
-            return;
+            return false;
         }
         savedPath = ImageSaver.save(bitmap, this);
         GalleryAddHelper galleryAddHelper = new GalleryAddHelper(this);
@@ -387,6 +392,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
         } else if (exitOnSave) {
             super.onBackPressed();
         }
+        return true;
     }
 
     @Override

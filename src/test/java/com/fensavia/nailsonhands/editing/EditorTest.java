@@ -75,6 +75,10 @@ public class EditorTest {
 
     private void addText(PhotoEditorActivity a, String text) {
         a.findViewById(R.id.textBtn).performClick();
+        enter(text);
+    }
+
+    private static void enter(String text) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText(text);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -136,6 +140,9 @@ public class EditorTest {
         assertEquals(Color.WHITE, shadowOf(a).peekNextStartedActivity().getIntExtra("INIT_COLOR", 0));
         answer(a, ColorPickerActivity.class, 2);
         assertEquals(Color.RED, t.getColor());
+        a.onActivityResult(2002, -2, new Intent().putExtra("color", Color.BLUE)); // text in a chosen colour
+        enter("Blue");
+        assertEquals(Color.BLUE, ((TextOverlay) a.getStickerView().getFocusedItem()).getColor());
     }
 
     @Test

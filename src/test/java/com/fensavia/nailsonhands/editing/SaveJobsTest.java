@@ -104,21 +104,29 @@ public class SaveJobsTest {
     }
 
     @Test
-    public void saveWithoutPhoto() {
-        click(start(null).get().findViewById(R.id.saveBtn));
+    public void saveOrShareWithoutPhoto() {
+        PhotoEditorActivity a = start(null).get();
+        click(a.findViewById(R.id.saveBtn));
         assertTrue(ShadowToast.showedToast("Cannot save photo"));
+        click(a.findViewById(R.id.shareBtn));
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(scanned().isEmpty());
     }
 
     @Test
-    public void share() {
+    public void share() throws IOException {
         PhotoEditorActivity a = start(uri).get();
         click(a.findViewById(R.id.shareBtn));
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(scanned().get(0))), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme()); // a file Uri may not leave the app
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = a.getContentResolver().openInputStream(stream)) {
+            assertEquals(new File(scanned().get(0)).length(), in.readAllBytes().length);
+        }
         assertNull(dialog());
     }
 
