@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.*;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import com.my.target.core.utils.n;
 import com.my.target.nativeads.models.VideoData;
 import java.io.*;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +62,9 @@ public class LoaderAndPartsTest {
         assertTrue(Color.blue(b.getPixel(b.getWidth() / 2, b.getHeight() - 5)) > 200);
 
         // Every stream that a Uri load opens is closed.
-        byte[] jpg = java.nio.file.Files.readAllBytes(f.toPath());
+        byte[] jpg = Files.readAllBytes(f.toPath());
         int[] streams = {0, 0};
-        android.net.Uri uri = android.net.Uri.parse("content://photos/p.jpg");
+        Uri uri = Uri.parse("content://photos/p.jpg");
         shadowOf(c.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             streams[0]++;
             return new ByteArrayInputStream(jpg) { public void close() { streams[1]++; } };
