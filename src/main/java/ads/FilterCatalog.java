@@ -35,7 +35,7 @@ public class FilterCatalog extends Activity {
         int size = (int) (96 * getResources().getDisplayMetrics().density);
         Bitmap thumb = null;
         try {
-            thumb = BitmapDecoder2.decodeSampledBitmap(getContentResolver(), getIntent().getData(), size, size);
+            thumb = BitmapDecoder.decodeSampledBitmap(getContentResolver(), getIntent().getData(), size, size);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class ImageEditor {
     public void loadImage(Uri uri, PhotoEditorActivity activity, boolean restore, int filter) throws Exception {
         if (restore || original == null || !uri.equals(this.uri)) {
             DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-            Bitmap sampled = BitmapDecoder2.decodeSampledBitmap(activity.getContentResolver(), uri, screen.widthPixels, screen.heightPixels);
+            Bitmap sampled = BitmapDecoder.decodeSampledBitmap(activity.getContentResolver(), uri, screen.widthPixels, screen.heightPixels);
             float fit = Math.min((float) screen.widthPixels / sampled.getWidth(), (float) screen.heightPixels / sampled.getHeight());
             original = Bitmap.createScaledBitmap(sampled, Math.max(1, Math.round(sampled.getWidth() * fit)),
                     Math.max(1, Math.round(sampled.getHeight() * fit)), true);

@@ -32,7 +32,7 @@ import ads.GalleryAddHelper;
 import ads.AdPlatformFactory;
 import ads.VideoImpressionCounter;
 import ads.RateAppDialog;
-import ads.BitmapDecoder2;
+import ads.BitmapDecoder;
 import ads.MessageUtils;
 import ads.ActivityHandler;
 import ads.ImageSaver;
@@ -313,7 +313,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
                     if (resultCode == -3) {
                         // A missing data Intent or extra throws here, and the catch only logs it.
                         int asset = (Integer) data.getExtras().get("data");
-                        OverlayItem item = new OverlayItem(BitmapDecoder2.decodeSampledBitmap(getResources(), asset, 250, 250));
+                        OverlayItem item = new OverlayItem(BitmapDecoder.decodeSampledBitmap(getResources(), asset, 250, 250));
                         item.setResourceId(asset);
                         getStickerView().addOverlay(item, 1.0F);
                         getStickerView().invalidate();

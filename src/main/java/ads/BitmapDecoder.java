@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Decodes images subsampled by the largest power of two that keeps them at least the requested size. */
-public class BitmapDecoder2 {
+public class BitmapDecoder {
 
     public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
