@@ -193,9 +193,9 @@ public class InterstitialAd extends AdBase.Interstitial {
         appProvider = new AppProvider(context);
         AppDatabase database = new AppDatabase(context);
         AppCache cache = new AppCache(context);
-        AppRepository store = new AppRepository(database, cache);
-        AdMapper adapter = new AdMapper();
-        processor = new AppProcessor2(context, store, adapter);
+        AppRepository repository = new AppRepository(database, cache);
+        AdMapper appStore = new AdMapper();
+        processor = new CachingAppProcessor(context, repository, appStore);
     }
 
     @Override
@@ -274,10 +274,10 @@ public class InterstitialAd extends AdBase.Interstitial {
     public static void showApp(final Context context, App app) {
         AppDatabase database = new AppDatabase(context);
         AppCache cache = new AppCache(context);
-        AppRepository store = new AppRepository(database, cache);
-        AdMapper adapter = new AdMapper();
+        AppRepository repository = new AppRepository(database, cache);
+        AdMapper appStore = new AdMapper();
         final App finalModel = app;
-        final AppProcessor2 processor = new AppProcessor2(context, store, adapter);
+        final CachingAppProcessor processor = new CachingAppProcessor(context, repository, appStore);
 
         // A null app, e.g. when pickRandom finds none, returns without starting work.
         if (finalModel == null) {
@@ -325,6 +325,6 @@ public class InterstitialAd extends AdBase.Interstitial {
     private static WeakReference<InterstitialAd> instance;
     private static WeakReference<BannerActionListener> listener;
     private final AppProvider appProvider;
-    private final AppProcessor2 processor;
+    private final CachingAppProcessor processor;
     private App currentApp;
 }

@@ -25,7 +25,7 @@ public class PromoSelectionHost extends SelectionHost<App> {
     public void loadAds(boolean blockVideo, final int count) {
         new Thread(new Runnable() {
             public void run() {
-                AppProcessor2 processor = new AppProcessor2(context,
+                CachingAppProcessor processor = new CachingAppProcessor(context,
                         new AppRepository(new AppDatabase(context), new AppCache(context)), new AdMapper());
                 final List<App> apps = new ArrayList<App>();
                 for (App app : new AppProvider(context).getAllApps()) {

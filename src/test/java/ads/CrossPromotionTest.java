@@ -63,7 +63,7 @@ public class CrossPromotionTest {
         App app = new App(pkg);
         app.setSelected(true);
         AppRepository cache = new AppRepository(new AppDatabase(activity), new AppCache(activity));
-        return new AppProcessor2(activity, cache, new AdMapper()).process(app);
+        return new CachingAppProcessor(activity, cache, new AdMapper()).process(app);
     }
 
     private ActivityController<InterstitialAd.InterstitialActivity> opened() throws Exception {

@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.android.crosspromote.model.App;
 
-public class AppProcessor2 {
+public class CachingAppProcessor {
     private Context context;
-    private AppRepository store;
-    private AppProcessor cache;
+    private AppRepository repository;
+    private AppProcessor appStore;
 
-    public AppProcessor2(Context context, AppRepository store, AppProcessor cache) {
+    public CachingAppProcessor(Context context, AppRepository repository, AppProcessor appStore) {
         this.context = context;
-        this.store = store;
-        this.cache = cache;
+        this.repository = repository;
+        this.appStore = appStore;
     }
 
     /**
@@ -21,22 +21,22 @@ public class AppProcessor2 {
      */
     public App process(App model) {
         try {
-            boolean isStored = store.isStored(model);
+            boolean isStored = repository.isStored(model);
 
             if (context.getResources().getBoolean(R.bool.testing)) {
                 Log.d(getClass().getCanonicalName(), model.getPackageName() + " c: " + isStored);
             }
 
-            boolean shouldRefresh = model.isSelected() && !store.hasCache(model);
+            boolean shouldRefresh = model.isSelected() && !repository.hasCache(model);
 
-            // Models that are not stored, and selected models without a cache, go through the
-            // cache processor; only online results are saved.
+            // Models that are not stored, and selected models without a cache, are fetched from
+            // the app store; only online results are saved.
             if (!isStored || shouldRefresh) {
                 try {
-                    model = cache.process(model);
+                    model = appStore.process(model);
 
                     if (model.isOnline()) {
-                        store.saveAll(model);
+                        repository.saveAll(model);
                     }
 
                     model.setCached(false);
@@ -50,7 +50,7 @@ public class AppProcessor2 {
             }
 
             try {
-                model = store.process(model);
+                model = repository.process(model);
 
                 int restrictionAge = context.getResources().getInteger(R.integer.age_restrictions);
 
