@@ -271,16 +271,15 @@ public class InterstitialAd extends AdBase.Interstitial {
         showApp(context, new AppProvider(context).pickRandom());
     }
 
-    public static void showApp(final Context context, App app) {
+    public static void showApp(final Context context, final App app) {
         AppDatabase database = new AppDatabase(context);
         AppCache cache = new AppCache(context);
         AppRepository repository = new AppRepository(database, cache);
         AdMapper appStore = new AdMapper();
-        final App finalModel = app;
         final CachingAppProcessor processor = new CachingAppProcessor(context, repository, appStore);
 
         // A null app, e.g. when pickRandom finds none, returns without starting work.
-        if (finalModel == null) {
+        if (app == null) {
             return;
         }
 
@@ -288,8 +287,8 @@ public class InterstitialAd extends AdBase.Interstitial {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                finalModel.setSelected(true);
-                App processed = processor.process(finalModel);
+                app.setSelected(true);
+                App processed = processor.process(app);
                 Intent intent = new Intent(context, InterstitialActivity.class);
                 intent.putExtra(decodeKeyC((short) 0, (byte) 0, 0).intern(), processed);
                 context.startActivity(intent);
