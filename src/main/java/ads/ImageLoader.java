@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
@@ -35,7 +36,7 @@ public class ImageLoader {
 	private ScaleType scaleType = ScaleType.CENTER_CROP;
 	private Bitmap bitmap;
 	private GLSurfaceView glView;
-	private RenderTarget renderTarget;
+	private GPUImageFilter filter;
 
 	public ImageLoader(Context context) {
 		// Fails in the constructor so no renderer is built on devices below ES 2.0.
@@ -45,8 +46,8 @@ public class ImageLoader {
 
 		this.context = context;
 
-		renderTarget = new RenderTarget();
-		renderer = new ImageRenderer(renderTarget);
+		filter = new GPUImageFilter();
+		renderer = new ImageRenderer(filter);
 	}
 
 	private boolean isGlEs2Supported(Context context) {
@@ -80,9 +81,9 @@ public class ImageLoader {
 		}
 	}
 
-	public void setRenderTarget(RenderTarget renderTarget) {
-		this.renderTarget = renderTarget;
-		renderer.setRenderTarget(this.renderTarget);
+	public void setFilter(GPUImageFilter filter) {
+		this.filter = filter;
+		renderer.setFilter(this.filter);
 		requestRender();
 	}
 
@@ -98,7 +99,7 @@ public class ImageLoader {
 	public void setScaleType(ScaleType scaleType) {
 		this.scaleType = scaleType;
 		renderer.setScaleType(scaleType);
-		renderer.clearImage();
+		renderer.deleteImage();
 		this.bitmap = null;
 		requestRender();
 	}
@@ -108,7 +109,7 @@ public class ImageLoader {
 	}
 
 	public void reset() {
-		renderer.clearImage();
+		renderer.deleteImage();
 		bitmap = null;
 		requestRender();
 	}
@@ -126,31 +127,31 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Blocks the caller until the GL thread releases renderTarget. Calling this on the GL thread
+	 * Blocks the caller until the GL thread destroys the filter. Calling this on the GL thread
 	 * would wait forever. An interrupt ends the wait early.
 	 */
 	public Bitmap processBitmap(Bitmap bitmap) {
 
 		if (glView != null) {
 
-			renderer.clearImage();
+			renderer.deleteImage();
 			renderer.runOnDraw(new Runnable() {
 				@Override
 				public void run() {
-					synchronized (renderTarget) {
-						renderTarget.release();
-						renderTarget.notify();
+					synchronized (filter) {
+						filter.destroy();
+						filter.notify();
 					}
 				}
 			});
 
 			// requestRender and wait run under the same lock the runnable needs before notify. The
 			// notify therefore cannot fire before the wait begins.
-			synchronized (renderTarget) {
+			synchronized (filter) {
 				requestRender();
 
 				try {
-					renderTarget.wait();
+					filter.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -158,9 +159,9 @@ public class ImageLoader {
 		}
 
 		// A second renderer draws offscreen with the on-screen flips but rotation reset to NORMAL.
-		ImageRenderer thumbnailRenderer = new ImageRenderer(renderTarget);
+		ImageRenderer thumbnailRenderer = new ImageRenderer(filter);
 
-		thumbnailRenderer.setRotationAndFlip(Rotation.NORMAL, renderer.isFlippedHorizontally(), renderer.isFlippedVertically());
+		thumbnailRenderer.setRotation(Rotation.NORMAL, renderer.isFlippedHorizontally(), renderer.isFlippedVertically());
 		thumbnailRenderer.setScaleType(scaleType);
 
 		// bitmap must be non-null here. getResult passes the field, which reset and setScaleType
@@ -170,13 +171,13 @@ public class ImageLoader {
 		thumbnailRenderer.setImageBitmap(bitmap, false);
 
 		Bitmap thumbnail = pixelBuffer.getBitmap();
-		renderTarget.release();
-		thumbnailRenderer.clearImage();
+		filter.destroy();
+		thumbnailRenderer.deleteImage();
 		pixelBuffer.destroy();
 
-		// Reattaches the shared target and redraws the held image, so the view looks as it did
+		// Reattaches the shared filter and redraws the held image, so the view looks as it did
 		// before the capture.
-		renderer.setRenderTarget(renderTarget);
+		renderer.setFilter(filter);
 		if (this.bitmap != null) {
 			renderer.setImageBitmap(this.bitmap, false);
 		}
@@ -223,8 +224,8 @@ public class ImageLoader {
 			// fallbacks are used.
 			if (renderer != null && renderer.getFrameWidth() == 0) {
 				try {
-					synchronized (renderer.surfaceChangedLock) {
-						renderer.surfaceChangedLock.wait(3000);
+					synchronized (renderer.surfaceChangedWaiter) {
+						renderer.surfaceChangedWaiter.wait(3000);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

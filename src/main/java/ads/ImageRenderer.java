@@ -2,31 +2,17 @@ package ads;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
-import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
-/** GPUImage's renderer with the names ImageLoader uses. */
+/** GPUImage's renderer, taking ImageLoader's scale type and opening to it the members it calls. */
 public class ImageRenderer extends GPUImageRenderer {
-    // Notified once the GL surface has its size.
-    public final Object surfaceChangedLock = surfaceChangedWaiter;
 
-    public ImageRenderer(RenderTarget target) {
-        super(target);
-    }
-
-    public void setRenderTarget(RenderTarget target) {
-        setFilter(target);
+    public ImageRenderer(GPUImageFilter filter) {
+        super(filter);
     }
 
     public void setScaleType(ImageLoader.ScaleType type) {
         setScaleType(GPUImage.ScaleType.valueOf(type.name()));
-    }
-
-    public void clearImage() {
-        deleteImage();
-    }
-
-    public void setRotationAndFlip(Rotation rotation, boolean flipH, boolean flipV) {
-        setRotation(rotation, flipH, flipV);
     }
 
     @Override
