@@ -115,11 +115,11 @@ public class ImageLoader {
 	}
 
 	public void loadUri(Uri uri) {
-		new UriDecodeTask(this, uri).execute();
+		new UriDecodeTask(uri).execute();
 	}
 
 	public void loadFile(File file) {
-		new FileDecodeTask(this, file).execute();
+		new FileDecodeTask(file).execute();
 	}
 
 	public Bitmap getResult() {
@@ -209,13 +209,8 @@ public class ImageLoader {
 
 	private abstract class DecodeTask extends AsyncTask<Void, Void, Bitmap> {
 
-		private final ImageLoader outer;
 		private int targetWidth;
 		private int targetHeight;
-
-		public DecodeTask(ImageLoader outer) {
-			this.outer = outer;
-		}
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
@@ -241,8 +236,8 @@ public class ImageLoader {
 			super.onPostExecute(bitmap);
 			// Runs on the UI thread. reset comes first, so the old image is dropped before the new
 			// one is set.
-			outer.reset();
-			outer.setBitmap(bitmap);
+			reset();
+			setBitmap(bitmap);
 		}
 
 		private Bitmap decodeSampled() {
@@ -324,8 +319,8 @@ public class ImageLoader {
 
 		private int[] computeSize(int width, int height) {
 
-			float ratioW = (float) width / (float) targetWidth;
-			float ratioH = (float) height / (float) targetHeight;
+			float ratioW = (float) width / targetWidth;
+			float ratioH = (float) height / targetHeight;
 
 			float scaledHeight, scaledWidth, scale;
 			boolean fitHeight;
@@ -341,12 +336,12 @@ public class ImageLoader {
 			}
 
 			if (fitHeight) {
-				scaledHeight = (float) targetHeight;
-				scale = scaledHeight / (float) height;
+				scaledHeight = targetHeight;
+				scale = scaledHeight / height;
 				scaledWidth = scale * width;
 			} else {
-				scaledWidth = (float) targetWidth;
-				scale = scaledWidth / (float) width;
+				scaledWidth = targetWidth;
+				scale = scaledWidth / width;
 				scaledHeight = scale * height;
 			}
 
@@ -399,8 +394,7 @@ public class ImageLoader {
 
 		private final File file;
 
-		public FileDecodeTask(ImageLoader outer, File file) {
-			super(outer);
+		public FileDecodeTask(File file) {
 			this.file = file;
 		}
 
@@ -435,8 +429,7 @@ public class ImageLoader {
 
 		private final Uri uri;
 
-		public UriDecodeTask(ImageLoader outer, Uri uri) {
-			super(outer);
+		public UriDecodeTask(Uri uri) {
 			this.uri = uri;
 		}
 
@@ -446,7 +439,7 @@ public class ImageLoader {
 			try {
 				// URIs whose scheme starts with http are opened directly, all others through the
 				// ContentResolver. A URI with no scheme throws inside the try and yields null.
-				if (uri.getScheme().startsWith("http") || uri.getScheme().startsWith("https")) {
+				if (uri.getScheme().startsWith("http")) {
 					URL url = new URL(uri.toString());
 					inputStream = url.openStream();
 				} else {
