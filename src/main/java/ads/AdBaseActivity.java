@@ -14,7 +14,7 @@ public abstract class AdBaseActivity extends Activity implements BannerActionLis
         onCreateActivity(bundle, new BannerController(this));
     }
 
-    public abstract void onCreateActivity(Bundle bundle, BannerController view);
+    public abstract void onCreateActivity(Bundle bundle, BannerController banner);
 
     @Override
     public void onAdReady(AdBase.Interstitial ad) throws Exception {

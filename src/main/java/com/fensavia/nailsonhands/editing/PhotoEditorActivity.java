@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,16 +65,16 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
         this.editedBitmap = editedBitmap;
     }
 
-    public void setImageSize(int imageSize) {
-        this.imageSize = imageSize;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
     private Uri imageUri;
     private String savedPath;
     private Bitmap editedBitmap;
     private ImageButton colorButton;
-    ImageEditor imageLoader;
-    private int imageSize = -1;
+    ImageEditor imageEditor;
+    private int textColor = Color.WHITE;
     private int interstitialCount = 0;
     private int resultCount = 0;
     private boolean hasUnsavedChanges = false;
@@ -83,24 +84,24 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
     private DraggableImageView stickerView;
     private ImageButton storeButton;
 
-    ImageEditor.InputCallback stickerPathListener = new ImageEditor.InputCallback() {
+    ImageEditor.InputCallback textInputListener = new ImageEditor.InputCallback() {
         @Override
-        public void onInput(String path) {
+        public void onInput(String text) {
             // Empty input adds nothing. Other text becomes a TextOverlay added at scale 1.0, in the
-            // colour last chosen in the catalog (imageSize), white until then.
-            if (path.length() == 0) return;
-            TextOverlay sticker = new TextOverlay(path, imageSize);
-            stickerView.addOverlay(sticker, 1.0F);
+            // colour last chosen in the catalog (textColor), white until then.
+            if (text.length() == 0) return;
+            TextOverlay textOverlay = new TextOverlay(text, textColor);
+            stickerView.addOverlay(textOverlay, 1.0F);
         }
     };
 
     @Override
-    public void onCreateActivity(Bundle bundle, BannerController view) {
+    public void onCreateActivity(Bundle bundle, BannerController banner) {
         setContentView(R.layout.photo_editor);
 
         LaunchCounter.increment(this);
-        view.setEnabled(true);
-        imageLoader = new ImageEditor(this);
+        banner.setEnabled(true);
+        imageEditor = new ImageEditor(this);
 
         setupViews();
 
@@ -111,7 +112,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
         if (null != incomingIntent && null != incomingIntent.getData()) {
             imageUri = incomingIntent.getData();
             try {
-                imageLoader.loadImage(imageUri, PhotoEditorActivity.this, false, -1);
+                imageEditor.loadImage(imageUri, this, false, -1);
             } catch (Exception e) {
                 Toast.makeText(this, "Failed to load image", Toast.LENGTH_LONG).show();
             }
@@ -122,16 +123,16 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
             imageUri = incomingIntent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (imageUri != null) {
                 try {
-                    imageLoader.loadImage(imageUri, PhotoEditorActivity.this, false, -1);
+                    imageEditor.loadImage(imageUri, this, false, -1);
                 } catch (Exception e) {
                     Toast.makeText(this, "Failed to load image", Toast.LENGTH_LONG).show();
                 }
-                view.onSharedImage();
+                banner.onSharedImage();
             }
         }
 
-        view.attach(this, R.id.adContainer);
-        view.load();
+        banner.attach(this, R.id.adContainer);
+        banner.load();
 
         initRewardedAd();
         // Covers an ad that is already loaded. Otherwise onAdLoaded shows the button when loading
@@ -225,9 +226,9 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
             // same onActivityResult branch.
             startActivityForResult(new Intent(this, StickerCatalogActivity.class), 2002);
         } else if (i == R.id.textBtn) {
-            imageLoader.requestTextInput(stickerPathListener);
+            imageEditor.requestTextInput(textInputListener);
         } else if (i == R.id.uneraseBtn) {
-            imageLoader.undo();
+            imageEditor.undo();
             // Undo and erase mark changes, so back will prompt to save if overlays remain.
             hasUnsavedChanges = true;
         } else if (i == R.id.eraseBtn) {
@@ -249,7 +250,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
             startActivityForResult(intent, 323);
         } else if (i == R.id.BackBtn) {
             try {
-                imageLoader.loadImage(imageUri, PhotoEditorActivity.this, true, -1);
+                imageEditor.loadImage(imageUri, this, true, -1);
             } catch (Exception e) {
                 Toast.makeText(this, "Failed to load image", Toast.LENGTH_LONG).show();
             }
@@ -295,9 +296,8 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
                 if (data == null) return;
                 Bundle extras = data.getExtras();
                 if (null != extras && resultCode == 1) {
-                    // -1 is the fallback when the extra is absent. As an ARGB int it is opaque
-                    // white.
-                    int newColor = extras.getInt("PICKER_COLOR", -1);
+                    // White is the fallback when the extra is absent.
+                    int newColor = extras.getInt("PICKER_COLOR", Color.WHITE);
                     OverlayItem sticker = stickerView.getFocusedItem();
                     if (sticker instanceof TextOverlay) {
                         ((TextOverlay) sticker).setColor(newColor);
@@ -308,7 +308,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
             case 2002:
                 try {
                     // -3 carries a drawable resource id to add as an image overlay. -2 carries the
-                    // text colour, stored through setImageSize before text is requested. Other codes
+                    // text colour, stored through setTextColor before text is requested. Other codes
                     // add nothing but still count toward the interstitial.
                     if (resultCode == -3) {
                         // A missing data Intent or extra throws here, and the catch only logs it.
@@ -319,9 +319,8 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
                         getStickerView().invalidate();
                         hasUnsavedChanges = true;
                     } else if (resultCode == -2) {
-                        int imageSize = (Integer) data.getExtras().get("color");
-                        setImageSize(imageSize);
-                        imageLoader.requestTextInput(stickerPathListener);
+                        setTextColor((Integer) data.getExtras().get("color"));
+                        imageEditor.requestTextInput(textInputListener);
                         hasUnsavedChanges = true;
                     }
 
@@ -341,7 +340,7 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
             // and the back button pass -1 there.
             case 323:
                 try {
-                    imageLoader.loadImage(imageUri, PhotoEditorActivity.this, false, resultCode);
+                    imageEditor.loadImage(imageUri, this, false, resultCode);
                     hasUnsavedChanges = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -363,14 +362,13 @@ public class PhotoEditorActivity extends AdBaseActivity implements View.OnClickL
     }
 
     private boolean saveImage(boolean showAfterSave, boolean exitOnSave) {
-        Bitmap bitmap = imageLoader.getResultBitmap();
+        Bitmap bitmap = imageEditor.getResultBitmap();
         if (bitmap == null) {
             MessageUtils.show(this, "Cannot save photo");
             return false;
         }
         savedPath = ImageSaver.save(bitmap, this);
-        GalleryAddHelper galleryAddHelper = new GalleryAddHelper(this);
-        galleryAddHelper.addToGallery(savedPath);
+        new GalleryAddHelper(this).addToGallery(savedPath);
         hasUnsavedChanges = false;
         // The rating prompt appears only for a save with showAfterSave set, while the app is not
         // yet rated and after at least one counted launch.

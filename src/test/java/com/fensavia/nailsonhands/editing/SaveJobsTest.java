@@ -50,7 +50,7 @@ public class SaveJobsTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
     static void click(View v) { v.performClick(); idle(); }
-    static int center(PhotoEditorActivity a) { return a.imageLoader.getResultBitmap().getPixel(160, 120); }
+    static int center(PhotoEditorActivity a) { return a.imageEditor.getResultBitmap().getPixel(160, 120); }
     static int result(PhotoEditorActivity a, Intent req, int code) { shadowOf(a).receiveResult(req, code, null); idle(); return center(a); }
 
     static void sticker(PhotoEditorActivity a) {
