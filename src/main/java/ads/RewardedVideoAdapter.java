@@ -14,10 +14,7 @@ import com.appodeal.ads.utils.Log;
  */
 public class RewardedVideoAdapter extends AdProviders.AdAdapter implements RewardedVideoCallbacks, SkippableVideoCallbacks {
 
-	/**
-	 * isLoaded checks the literal 128 instead of this field, so change both together.
-	 */
-	private int adType = 128;
+	private int adType = Appodeal.REWARDED_VIDEO;
 	private boolean skipped = false;
 
 	public RewardedVideoAdapter(Context context, AdListener ad) {
@@ -46,7 +43,7 @@ public class RewardedVideoAdapter extends AdProviders.AdAdapter implements Rewar
 
 	@Override
 	public boolean isLoaded() {
-		return Appodeal.isLoaded(128);
+		return Appodeal.isLoaded(adType);
 	}
 
 	@Override
