@@ -35,17 +35,17 @@ public class AdProviders {
         }
     }
 
-    /** Makes list hosts for the list whose adapter is given to setListener. */
+    /** Makes list hosts for the list whose adapter is given to setAdapter. */
     public abstract static class AdapterFactory {
         protected Context context;
-        protected RecyclerView.Adapter listener;
+        protected RecyclerView.Adapter adapter;
 
         public AdapterFactory(Context context) {
             this.context = context;
         }
 
-        public AdapterFactory setListener(RecyclerView.Adapter listener) {
-            this.listener = listener;
+        public AdapterFactory setAdapter(RecyclerView.Adapter adapter) {
+            this.adapter = adapter;
             return this;
         }
 

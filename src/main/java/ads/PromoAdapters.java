@@ -16,7 +16,7 @@ public class PromoAdapters extends AdProviders {
 
         @Override
         public SelectionHost createView() {
-            return new PromoSelectionHost(listener, (Activity) context);
+            return new PromoSelectionHost(adapter, (Activity) context);
         }
 
         public ActivityAdapter(Context context) {

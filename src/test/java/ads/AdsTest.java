@@ -152,7 +152,7 @@ public class AdsTest {
 
         HttpServer server = store();
         ListAdapter promo = new ListAdapter();
-        promo.host = new PromoAdapters.ActivityAdapter(activity).setListener(promo).createView();
+        promo.host = new PromoAdapters.ActivityAdapter(activity).setAdapter(promo).createView();
         assertTrue(promo.host instanceof PromoSelectionHost);
         list.setAdapter(promo);
         promo.host.setCallback(recorder(SelectionHost.Callback.class));
