@@ -86,7 +86,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job1_opensPhotoAtScreenSize_unreadableUriToasts() throws Exception {
+    public void opensPhotoAtScreenSize_unreadableUriToasts() throws Exception {
         PhotoEditorActivity a = openPhoto();
         Bitmap shown = ((BitmapDrawable) a.getStickerView().getDrawable()).getBitmap();
         assertEquals(ctx.getResources().getDisplayMetrics().widthPixels, shown.getWidth());
@@ -100,7 +100,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job2_stickerPickedFocusedMovedScaled_lockedNotPickable() throws Exception {
+    public void stickerPickedFocusedMovedScaled_lockedNotPickable() throws Exception {
         PhotoEditorActivity a = openPhoto();
         DraggableImageView v = a.getStickerView();
         a.findViewById(R.id.stickerBtn).performClick();
@@ -128,7 +128,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job3_textAddedAndRecoloured_emptyTextAddsNothing() {
+    public void textAddedAndRecoloured_emptyTextAddsNothing() {
         PhotoEditorActivity a = open(null);
         addText(a, "");
         assertEquals(0, a.getStickerView().getOverlayList().size());
@@ -146,7 +146,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job4_eraseThenUneraseBringsBackExactlyTheErased() {
+    public void eraseThenUneraseBringsBackExactlyTheErased() {
         PhotoEditorActivity a = open(null);
         addText(a, "one");
         addText(a, "two");
@@ -159,7 +159,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job14_cappedCounterUnlocksOneByOne() {
+    public void cappedCounterUnlocksOneByOne() {
         new CappedCounter<Integer>(ctx).setItems(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10)).setKeepPercent(30).apply();
         assertEquals(10, CappedCounter.getCount(ctx));
         assertEquals(7, CappedCounter.getRemaining(ctx));

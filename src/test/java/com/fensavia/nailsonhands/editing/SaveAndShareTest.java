@@ -28,7 +28,7 @@ import java.util.*;
 import ads.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class SaveJobsTest {
+public class SaveAndShareTest {
     static final int COLOR = 0xFFC87828;
     static final String MARKET = "market://details?id=com.fensavia.nailsonhands";
     Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
