@@ -50,7 +50,7 @@ public class StickerCatalogActivity extends Activity {
 
     private void pick(int id, boolean locked) {
         if (!locked) {
-            setResult(-3, new Intent().putExtra("data", Integer.valueOf(id)));
+            setResult(-3, new Intent().putExtra("data", id));
             finish();
         } else if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
             Appodeal.show(this, Appodeal.REWARDED_VIDEO);
