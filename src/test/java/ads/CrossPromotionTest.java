@@ -62,8 +62,8 @@ public class CrossPromotionTest {
     private App process(String pkg) {
         App app = new App(pkg);
         app.setSelected(true);
-        AppRepository cache = new AppRepository(new AppDatabase(activity), new AppCache(activity));
-        return new CachingAppProcessor(activity, cache, new AdMapper()).process(app);
+        AppRepository repository = new AppRepository(new AppDatabase(activity), new AppCache(activity));
+        return new CachingAppProcessor(activity, repository, new AdMapper()).process(app);
     }
 
     private ActivityController<InterstitialAd.InterstitialActivity> opened() throws Exception {
